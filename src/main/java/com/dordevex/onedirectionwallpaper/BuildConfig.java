@@ -1,0 +1,14 @@
+package com.dordevex.onedirectionwallpaper;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+
+    public static final String APPLICATION_ID = "com.dordevex.onedirectionwallpaper";
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final int VERSION_CODE = 4;
+
+    public static final String VERSION_NAME = "2.1";
+}
