@@ -39,7 +39,6 @@ public class MainActivity extends RuntimePermissionsActivity {
     public void onPermissionsGranted(int requestCode) {
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         int columnWidth = displaymetrics.widthPixels / NUM_OF_COLUMNS;
-        gridView.setColumnWidth(columnWidth);
         gridView.setAdapter(new GridViewAdapter(this, WALLPAPERS, columnWidth));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -64,8 +63,7 @@ public class MainActivityTest {
 
     @Test
     public void alreadyGrantedShowsWallpapersWithoutAsking() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(3, ((GridView) activity.findViewById(R.id.grid_view)).getAdapter().getCount());
@@ -73,24 +71,12 @@ public class MainActivityTest {
 
     @Test
     public void refusedShowsSnackbarWhoseActionOpensAppSettings() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        activity.onRequestPermissionsResult(RuntimePermissionsActivity.START_REQUEST_PERMISSIONS,
-                STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertSnackbarOpensSettings(activity);
-        assertNull(((GridView) activity.findViewById(R.id.grid_view)).getAdapter());
+        assertRefusalOffersSettings(STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
     }
 
     @Test
     public void cancelledRequestCountsAsRefused() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        activity.onRequestPermissionsResult(RuntimePermissionsActivity.START_REQUEST_PERMISSIONS,
-                new String[0], new int[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertSnackbarOpensSettings(activity);
-        assertNull(((GridView) activity.findViewById(R.id.grid_view)).getAdapter());
+        assertRefusalOffersSettings(new String[0], new int[0]);
     }
 
     @Test
@@ -134,7 +120,13 @@ public class MainActivityTest {
         return activity.findViewById(R.id.grid_view);
     }
 
-    private static void assertSnackbarOpensSettings(MainActivity activity) {
+    private static void assertRefusalOffersSettings(String[] permissions, int[] results) {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.onRequestPermissionsResult(RuntimePermissionsActivity.START_REQUEST_PERMISSIONS,
+                permissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((GridView) activity.findViewById(R.id.grid_view)).getAdapter());
+
         View content = activity.findViewById(android.R.id.content);
         TextView text = content.findViewById(R.id.snackbar_text);
         assertEquals(activity.getString(R.string.runtime_permission_msg), text.getText().toString());
