@@ -29,18 +29,17 @@ public class BitmapUtils {
                 _context.getString(R.string.app_name));
         myDir.mkdirs();
         // The first free number keeps earlier saves.
-        int n = 1;
-        File file = new File(myDir, "Wallpaper-" + n + ".jpg");
-        while (file.exists()) {
+        File file;
+        int n = 0;
+        do {
             n++;
             file = new File(myDir, "Wallpaper-" + n + ".jpg");
-        }
+        } while (file.exists());
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("Could not encode " + file);
+            }
             Toast.makeText(_context,
                     _context.getString(R.string.toast_saved, file.getAbsolutePath()),
                     Toast.LENGTH_SHORT).show();
