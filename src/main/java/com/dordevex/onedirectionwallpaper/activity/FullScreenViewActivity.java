@@ -76,7 +76,8 @@ public class FullScreenViewActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 // Reads the bitmap back from the view, so it is whatever Picasso has placed in the
-                // view at click time.
+                // view at click time; before that there is nothing to save.
+                if (!(fullImageView.getDrawable() instanceof BitmapDrawable)) return;
                 Bitmap bitmap = ((BitmapDrawable) fullImageView.getDrawable())
                         .getBitmap();
                 utils.saveImageToSDCard(bitmap);
@@ -88,6 +89,7 @@ public class FullScreenViewActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 // Converting image to bitmap
+                if (!(fullImageView.getDrawable() instanceof BitmapDrawable)) return;
                 Bitmap bitmap = ((BitmapDrawable) fullImageView.getDrawable())
                         .getBitmap();
                 DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -120,7 +122,7 @@ public class FullScreenViewActivity extends Activity {
 
         Bitmap icon =
                 BitmapFactory.decodeResource(getResources(),
-                        R.drawable.lwall1);
+                        url);
 
         saveImg(icon);
 
@@ -140,8 +142,9 @@ public class FullScreenViewActivity extends Activity {
 
         try {
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -2,12 +2,14 @@ package com.dordevex.onedirectionwallpaper.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -93,9 +95,23 @@ public class FullScreenViewActivityTest {
     }
 
     @Test
+    public void tapsBeforeTheImageArrivesSaveNothing() {
+        // lwall3 is in no cache, so the view stays empty until the clock moves on.
+        Intent intent = new Intent(activity, FullScreenViewActivity.class)
+                .putExtra(FullScreenViewActivity.TAG_SEL_IMAGE, R.drawable.lwall3);
+        FullScreenViewActivity early = Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup().get();
+        early.findViewById(R.id.llDownloadWallpaper).performClick();
+        early.findViewById(R.id.llSetWallpaper).performClick();
+        assertFalse(new File(Environment.getExternalStorageDirectory(),
+                activity.getString(R.string.app_name) + "/Wallpaper-1.jpg").exists());
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
     public void shareOffersCopyThroughProviderAndBackDeletesIt() {
         File copy = new File("/sdcard/forpost.jpg");
-        assertTrue(copy.exists());
+        // The copy is the shown lwall2, within JPEG's rounding.
+        assertEquals(137, Color.green(BitmapFactory.decodeFile(copy.getPath()).getPixel(0, 0)), 3);
 
         activity.shareImg();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
