@@ -39,10 +39,9 @@ public class FullScreenViewActivity extends Activity {
     private BitmapUtils utils;
 
     /**
-     * Holds a drawable resource id, not a web address. It is set from the intent extra, which
-     * defaults to R.drawable.lwall1.
+     * Set from the intent extra, which defaults to R.drawable.lwall1.
      */
-    private int url = 0;
+    private int imageResId = 0;
 
     private String imagePath;
 
@@ -109,20 +108,20 @@ public class FullScreenViewActivity extends Activity {
         Intent i = getIntent();
 
 
-        url = i.getIntExtra(TAG_SEL_IMAGE, R.drawable.lwall1);
+        imageResId = i.getIntExtra(TAG_SEL_IMAGE, R.drawable.lwall1);
 
         fetchFullResolutionImage();
     }
 
     private void fetchFullResolutionImage() {
         Picasso.get()
-                .load(url)
+                .load(imageResId)
                 .into(fullImageView);
 
 
         Bitmap icon =
                 BitmapFactory.decodeResource(getResources(),
-                        url);
+                        imageResId);
 
         saveImg(icon);
 
