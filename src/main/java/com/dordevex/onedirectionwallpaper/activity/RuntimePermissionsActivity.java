@@ -80,10 +80,10 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * stringId is used as the request code and is handed back unchanged to the callbacks.
+     * requestCode is handed back unchanged to the callbacks.
      */
     public void requestAppPermissions(final String[]
-                                              requestedPermissions, final int stringId) {
+                                              requestedPermissions, final int requestCode) {
         // Only permissions not yet granted are requested. If none are missing,
         // onPermissionsGranted runs at once with no prompt.
         String[] pNeedTake = checkPermissionNeedToTake(requestedPermissions);
@@ -100,12 +100,12 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
             // and the request goes out. The else branch covers permissions granted between the two
             // checks.
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, pNeedTake, stringId);
+                ActivityCompat.requestPermissions(this, pNeedTake, requestCode);
             } else {
-                onPermissionsGranted(stringId);
+                onPermissionsGranted(requestCode);
             }
         } else {
-            onPermissionsGranted(stringId);
+            onPermissionsGranted(requestCode);
         }
     }
 
