@@ -17,19 +17,19 @@ import com.squareup.picasso.Picasso;
  */
 public class GridViewAdapter extends BaseAdapter {
     private Activity _activity;
-    private int[] arrAll;
+    private int[] wallpapers;
     private LayoutInflater inflater;
     private int imageWidth;
 
     public GridViewAdapter(Activity activity, int[] wallpapersList, int imageWidth) {
         this._activity = activity;
-        this.arrAll = wallpapersList;
+        this.wallpapers = wallpapersList;
         this.imageWidth = imageWidth;
     }
 
     @Override
     public int getCount() {
-        return this.arrAll.length;
+        return this.wallpapers.length;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class GridViewAdapter extends BaseAdapter {
         // fit() scales the image to the view's measured size, which the layout params above
         // determine.
         Picasso.get()
-                .load(arrAll[position])
+                .load(wallpapers[position])
                 .fit().into(imageView);
 
 
