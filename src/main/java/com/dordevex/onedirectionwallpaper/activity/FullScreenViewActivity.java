@@ -55,7 +55,7 @@ public class FullScreenViewActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_fullscreen_image);
 
-        LinearLayout rlBottom = (LinearLayout) findViewById(R.id.rl_bottom);
+        LinearLayout rlBottom = findViewById(R.id.rl_bottom);
 
         // For Ad
         if (AppConst.isCheckDate()) {

@@ -67,7 +67,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
                         }).setActionTextColor(Color.GREEN);
 
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.CYAN);
                 snackbar.show();
             } catch (Exception e) {

@@ -50,9 +50,9 @@ public class adapterExitAd extends BaseAdapter {
 
             convertView = l_Inflater.inflate(R.layout.adapter_exit_ad, null);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.imgAdImage);
-            holder.text = (TextView) convertView.findViewById(R.id.txtAdText);
-            holder.relClick = (RelativeLayout) convertView.findViewById(R.id.relClickHere);
+            holder.image = convertView.findViewById(R.id.imgAdImage);
+            holder.text = convertView.findViewById(R.id.txtAdText);
+            holder.relClick = convertView.findViewById(R.id.relClickHere);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
