@@ -94,10 +94,7 @@ public class FullScreenViewActivity extends Activity {
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 // Display size in pixels, so the wallpaper is sized to this screen.
-                int height = displaymetrics.heightPixels;
-                int width = displaymetrics.widthPixels;
-
-                utils.setAsWallpaper(bitmap, width, height);
+                utils.setAsWallpaper(bitmap, displaymetrics.widthPixels, displaymetrics.heightPixels);
             }
         });
 
@@ -105,10 +102,8 @@ public class FullScreenViewActivity extends Activity {
         setWallpaperLayout.getBackground().setAlpha(180);
 
         downloadLayout.getBackground().setAlpha(180);
-        Intent i = getIntent();
 
-
-        imageResId = i.getIntExtra(TAG_SEL_IMAGE, R.drawable.lwall1);
+        imageResId = getIntent().getIntExtra(TAG_SEL_IMAGE, R.drawable.lwall1);
 
         fetchFullResolutionImage();
     }
@@ -119,11 +114,7 @@ public class FullScreenViewActivity extends Activity {
                 .into(fullImageView);
 
 
-        Bitmap icon =
-                BitmapFactory.decodeResource(getResources(),
-                        imageResId);
-
-        saveImg(icon);
+        saveImg(BitmapFactory.decodeResource(getResources(), imageResId));
 
     }
 
@@ -137,7 +128,7 @@ public class FullScreenViewActivity extends Activity {
         File path = new File("/sdcard/");
         path.mkdirs();
         // The file name is fixed, so each call overwrites the previous copy.
-        File f = new File(path, "forpost" + ".jpg");
+        File f = new File(path, "forpost.jpg");
 
         try {
             f.createNewFile();

@@ -66,8 +66,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
                             }
                         }).setActionTextColor(Color.GREEN);
 
-                View sbView = snackbar.getView();
-                TextView textView = sbView.findViewById(R.id.snackbar_text);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.CYAN);
                 snackbar.show();
             } catch (Exception e) {
